@@ -3,6 +3,7 @@ package com.nj.baijiayun.module_public.provider;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.nj.baijiayun.basic.bus.AppEventBus;
@@ -15,6 +16,7 @@ import com.nj.baijiayun.rn_interface.services.AppServiceHub;
  * Routes handled by other page openers are caught here; every listed path except the calendar
  * opened from main stops ARouter with onInterrupt.
  */
+@Interceptor(priority = 1, name = "RouteInterceptor")
 public class RouteInterceptor implements IInterceptor {
 
     @Override

@@ -1,0 +1,6 @@
+package com.nj.baijiayun.module_common.config;
+
+public class ListConfig {
+
+    public static final int PAGE_LIMIT = 10;
+}
