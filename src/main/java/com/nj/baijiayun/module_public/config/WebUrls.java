@@ -11,4 +11,12 @@ public class WebUrls {
     public static String getBaseUrl() {
         return BaseApp.getInstance().getString(R.string.api_base_url);
     }
+
+    public static String getWebBaseUrl() {
+        return BaseApp.getInstance().getString(R.string.web_base_url);
+    }
+
+    public static String courseCommentUrl() {
+        return getWebBaseUrl() + "course-comment";
+    }
 }

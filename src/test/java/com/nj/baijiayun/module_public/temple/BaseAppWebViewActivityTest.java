@@ -1,0 +1,49 @@
+package com.nj.baijiayun.module_public.temple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.nj.baijiayun.R;
+import com.nj.baijiayun.module_public.BaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseAppWebViewActivityTest {
+
+    private static ArrayList<View> details(BaseAppWebViewActivity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getToolBar().findViewsWithText(found, "明细", View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    @Test
+    public void otherPagesHaveNoDetail() {
+        Intent intent = new Intent(BaseApp.getInstance(), BaseAppWebViewActivity.class).putExtra("url", "http://localhost:8080/h5/about");
+        assertTrue(details(Robolectric.buildActivity(BaseAppWebViewActivity.class, intent).setup().get()).isEmpty());
+    }
+
+    @Test
+    public void myCurrencyPageLoadsAndItsDetailOpens() {
+        Intent intent = new Intent(BaseApp.getInstance(), BaseAppWebViewActivity.class).putExtra("url", "http://localhost:8080/h5/my-currency");
+        BaseAppWebViewActivity activity = Robolectric.buildActivity(BaseAppWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseWebFragment fragment = (BaseWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("http://localhost:8080/h5/my-currency?platform=android", fragment.getWebView().getUrl());
+        ArrayList<View> found = details(activity);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+        Intent next = shadowOf(BaseApp.getInstance()).getNextStartedActivity();
+        assertEquals("http://localhost:8080/h5/my-currency-detail", next.getStringExtra("url"));
+    }
+}
