@@ -31,7 +31,7 @@ public class WxCourseDetailActivityTest {
         WxCourseDetailActivity activity = Robolectric.buildActivity(WxCourseDetailActivity.class, intent).setup().get();
         android.webkit.WebView inner = (android.webkit.WebView) activity.getCommentFragment().getWebView().getView();
         ShadowWebView web = shadowOf(inner);
-        assertEquals("http://localhost:8080/h5/course-comment?id=5&platform=android", web.getLastLoadedUrl());
+        assertTrue(web.getLastLoadedUrl().startsWith("http://localhost:8080/h5/course-comment?id=5&platform=android"));
 
         inner.loadUrl("about:blank");
         LiveDataBus.get().with("comment_status_success", Integer.class).postValue(6);

@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.nj.baijiayun.R;
 import com.nj.baijiayun.module_public.BaseApp;
+import com.nj.baijiayun.module_public.helper.AuthHelper;
+import com.nj.baijiayun.module_public.helper.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +37,13 @@ public class BaseAppWebViewActivityTest {
 
     @Test
     public void myCurrencyPageLoadsAndItsDetailOpens() {
+        UserManager.getInstance().getPrefs().edit().putString(AuthHelper.KEY_TOKEN, "t9").commit();
+        AuthHelper.getInstance().load();
         Intent intent = new Intent(BaseApp.getInstance(), BaseAppWebViewActivity.class).putExtra("url", "http://localhost:8080/h5/my-currency");
         BaseAppWebViewActivity activity = Robolectric.buildActivity(BaseAppWebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BaseWebFragment fragment = (BaseWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertEquals("http://localhost:8080/h5/my-currency?platform=android", fragment.getWebView().getUrl());
+        assertEquals("http://localhost:8080/h5/my-currency?platform=android&token=t9", fragment.getWebView().getUrl());
         ArrayList<View> found = details(activity);
         assertEquals(1, found.size());
         found.get(0).performClick();
