@@ -35,9 +35,9 @@ import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 import com.baijiayun.videoplayer.v;
 import com.google.gson.JsonObject;
 
-import i.a.i0.d_2;
-import i.a.k0.a;
-import i.a.q;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,13 +51,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import m.d0;
-import m.f_2;
-import m.g_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
-import o.b;
-import o.r;
-import o.x.a.h_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -87,7 +89,7 @@ public class PlayerDataLoader {
 
     public PlayerDataLoader(String customUa) {
         makeWebHosts();
-        OkHttpClient.Builder builder = new OkHttpClient.Builder(OkHttpClientSingleton.getInstance());
+        OkHttpClient.Builder builder = OkHttpClientSingleton.getInstance().newBuilder();
         //添加日志打印拦截器
         if (BJYPlayerSDK.IS_DEVELOP_MODE) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
@@ -98,14 +100,14 @@ public class PlayerDataLoader {
         //添加全局异常捕获拦截器
         builder.addInterceptor(new GlobalExceptionInterceptor());
         builder.addInterceptor(new v(customUa));
-        o.s.b retrofitBuilder = new o.s.b();
-        retrofitBuilder.c(HostConfig.HOSTS_WEB[BJYPlayerSDK.DEPLOY_TYPE.getType()]);
-        retrofitBuilder.a(new EmptyResponseCallAdapterFactory());
-        retrofitBuilder.a(h_2.a());
-        retrofitBuilder.b(LPGsonConverterFactory.create(PBJsonUtils.gson));
-        retrofitBuilder.g(builder.build());
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(HostConfig.HOSTS_WEB[BJYPlayerSDK.DEPLOY_TYPE.getType()]);
+        retrofitBuilder.addCallAdapterFactory(new EmptyResponseCallAdapterFactory());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.addConverterFactory(LPGsonConverterFactory.create(PBJsonUtils.gson));
+        retrofitBuilder.client(builder.build());
 
-        apiService = retrofitBuilder.e().b(APIService.class);
+        apiService = retrofitBuilder.build().create(APIService.class);
     }
     private static void makeWebHosts() {
         String customDomainSuffix;
@@ -144,16 +146,16 @@ public class PlayerDataLoader {
     }
 
     public LPError download(String url, File targetFile) {
-        b<ResponseBody> responseBodyCall = apiService.downloadFile(url);
-        d0 source = null;
-        g_2 sink = null;
+        Call<ResponseBody> responseBodyCall = apiService.downloadFile(url);
+        Source source = null;
+        BufferedSink sink = null;
         try {
-            ResponseBody body = responseBodyCall.execute().a();
-            sink = m.q.c(m.q.f(targetFile));
-            f_2 sinkBuffer = sink.m();
+            ResponseBody body = responseBodyCall.execute().body();
+            sink = Okio.buffer(Okio.sink(targetFile));
+            Buffer sinkBuffer = sink.buffer();
             source = body.source();
             while (source.read(sinkBuffer, 200 * 1024) != -1) {
-                sink.o();
+                sink.emitCompleteSegments();
             }
             return null;
         } catch (Exception e) {
@@ -164,8 +166,8 @@ public class PlayerDataLoader {
         }
     }
 
-    public q<n0> getDownloadFileSegmentObservable(n0 chatRoom) {
-        return q.create(emitter->{
+    public Observable<n0> getDownloadFileSegmentObservable(n0 chatRoom) {
+        return Observable.create(emitter->{
             if (TextUtils.isEmpty(chatRoom.d)) {
                 emitter.onNext(chatRoom);
                 return;
@@ -187,9 +189,9 @@ public class PlayerDataLoader {
         });
     }
 
-    public q<File> getDownloadSignalFileObservable(PBRoomData.PBSignal signal, File
+    public Observable<File> getDownloadSignalFileObservable(PBRoomData.PBSignal signal, File
             directory) {
-        return q.create(emitter->{
+        return Observable.create(emitter->{
             PBRoomData.FileUrl pptFile = signal.all;
             PBRoomData.FileUrl userFile = signal.user;
             PBRoomData.FileUrl metaFile;
@@ -226,7 +228,7 @@ public class PlayerDataLoader {
         });
     }
 
-    public q<ExpressionData> getEmojiInfoObservable(String classId) {
+    public Observable<ExpressionData> getEmojiInfoObservable(String classId) {
         Map<String, String> urlParamsMap = new HashMap<>();
         urlParamsMap.put("class_id", classId);
         return apiService.getEmojiInfoObservable(urlParamsMap)
@@ -244,11 +246,11 @@ public class PlayerDataLoader {
         return error;
     }
 
-    public q<PBRoomData> getLoadRoomInfoObservable(String roomId, long sessionId, String token){
+    public Observable<PBRoomData> getLoadRoomInfoObservable(String roomId, long sessionId, String token){
         return getLoadRoomInfoObservable(roomId,sessionId,-1,token);
     }
 
-    public q<PBRoomData> getLoadRoomInfoObservable(String roomId, long sessionId, int version, String access_key) {
+    public Observable<PBRoomData> getLoadRoomInfoObservable(String roomId, long sessionId, int version, String access_key) {
         Map<String, String> urlParamsMap = new HashMap<>();
         urlParamsMap.put("class_id", roomId);
         if (sessionId >= 0L)
@@ -269,7 +271,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<VideoItem> getLoadVideoInfoObservable(long vid, String token, String accessKey) {
+    public Observable<VideoItem> getLoadVideoInfoObservable(long vid, String token, String accessKey) {
         Map<String, String> urlParamsMap = new HashMap<>();
         urlParamsMap.put("vid", String.valueOf(vid));
         urlParamsMap.put("client_type", "android");
@@ -286,7 +288,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<String> getLoginToken(String partnerId, String userNumber, String name, String avatar) {
+    public Observable<String> getLoginToken(String partnerId, String userNumber, String name, String avatar) {
         HashMap<String, String> urlParamsMap = new HashMap<>(4);
         urlParamsMap.put("partner_id", partnerId);
         urlParamsMap.put("user_number", userNumber);
@@ -299,7 +301,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<PBMixedInfoModel> getPBMixedInfoObservable(String userNumber, String accessKey) {
+    public Observable<PBMixedInfoModel> getPBMixedInfoObservable(String userNumber, String accessKey) {
         HashMap<String, String> urlParamsMap = new HashMap<>();
         urlParamsMap.put("id", userNumber);
         urlParamsMap.put("token", accessKey);
@@ -309,7 +311,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<CloudVideoItem> getCloudVideoItem(String roomId, String fileId, String accessKey) {
+    public Observable<CloudVideoItem> getCloudVideoItem(String roomId, String fileId, String accessKey) {
         HashMap<String, String> urlParamsMap = new HashMap<>();
         urlParamsMap.put("fid", fileId);
         urlParamsMap.put("room_id", roomId);
@@ -322,7 +324,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<List<RoomOutlineListBean.RoomOutlineData>> getRoomOutline(long roomId, String token, String fids) {
+    public Observable<List<RoomOutlineListBean.RoomOutlineData>> getRoomOutline(long roomId, String token, String fids) {
         Map<String, String> urlParamsMap = new HashMap<>();
         urlParamsMap.put("room_id", String.valueOf(roomId));
         urlParamsMap.put("token", token);
@@ -347,7 +349,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<KeyFrameModel> getVideoKeyFrameInformation(String videoUnique) {
+    public Observable<KeyFrameModel> getVideoKeyFrameInformation(String videoUnique) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("video_unique", videoUnique);
         return apiService.getKeyFrameModel(paramsMap)
@@ -355,7 +357,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<LPCommentDataModel> getVideoCommentList(String accessToken, String videoUnique, int page, int pageSize) {
+    public Observable<LPCommentDataModel> getVideoCommentList(String accessToken, String videoUnique, int page, int pageSize) {
         HashMap<String, String> urlParamsMap = new HashMap<>(3);
         urlParamsMap.put("video_unique", videoUnique);
         urlParamsMap.put("page", String.valueOf(page));
@@ -366,7 +368,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<Boolean> postComment(String accessToken, String videoUnique, String content, String avatar) {
+    public Observable<Boolean> postComment(String accessToken, String videoUnique, String content, String avatar) {
         HashMap<String, String> urlParamsMap = new HashMap<>(3);
         urlParamsMap.put("video_unique", videoUnique);
         urlParamsMap.put("comment", content);
@@ -378,7 +380,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<Boolean> deleteComment(String accessToken, String videoUnique, String commentId) {
+    public Observable<Boolean> deleteComment(String accessToken, String videoUnique, String commentId) {
         HashMap<String, String> urlParamsMap = new HashMap<>(2);
         urlParamsMap.put("video_unique", videoUnique);
         urlParamsMap.put("comment_id", commentId);
@@ -388,7 +390,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<Boolean> likeComment(String accessToken, String videoUnique, String commentId, boolean isLike) {
+    public Observable<Boolean> likeComment(String accessToken, String videoUnique, String commentId, boolean isLike) {
         HashMap<String, String> urlParamsMap = new HashMap<>(3);
         urlParamsMap.put("video_unique", videoUnique);
         urlParamsMap.put("comment_id", commentId);
@@ -399,7 +401,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<VideoQuizListModel> getVideoQuizList(String videoUnique, String userNumber, String accessToken) {
+    public Observable<VideoQuizListModel> getVideoQuizList(String videoUnique, String userNumber, String accessToken) {
         Map<String, String> urlParamsMap = new HashMap<>();
         urlParamsMap.put("token", accessToken);
         urlParamsMap.put("user_number", userNumber);
@@ -409,7 +411,7 @@ public class PlayerDataLoader {
                 .compose(LPRxUtils.observableIO2Main());
     }
 
-    public q<String> saveVideoQuizAnswer(VideoQuizAnswerModel videoQuizAnswerModels) {
+    public Observable<String> saveVideoQuizAnswer(VideoQuizAnswerModel videoQuizAnswerModels) {
         Map<String, String> map = PBJsonUtils.convertRequestJsonToMap(videoQuizAnswerModels);
         return apiService.saveVideoQuizAnswer(map)
                 .map(data -> data.data)
@@ -419,16 +421,16 @@ public class PlayerDataLoader {
     @Nullable
     public PBEv2FileData getXorSourceData(String source) {
         if (source.startsWith("http")) {
-            q.just(apiService.getXorSourceData(source, "bytes=-" + ENC_XOR_SOURCE_SIZE))
-                    .observeOn(a.b())
-                    .subscribe(new d_2<b<ResponseBody>>() {
+            Observable.just(apiService.getXorSourceData(source, "bytes=-" + ENC_XOR_SOURCE_SIZE))
+                    .observeOn(Schedulers.io())
+                    .subscribe(new DisposableObserver<Call<ResponseBody>>() {
                         @Override
-                        public void onNext(b<ResponseBody> responseBodyb) {
+                        public void onNext(Call<ResponseBody> responseBodyb) {
                             try {
-                                r<ResponseBody> response = responseBodyb.execute();
+                                Response<ResponseBody> response = responseBodyb.execute();
                                 List<String> strings;
                                 String keySource = "";
-                                if ((strings = response.d().toMultimap().get("Content-Range")) != null && !strings.isEmpty()) {
+                                if ((strings = response.headers().toMultimap().get("Content-Range")) != null && !strings.isEmpty()) {
                                     String[] sizes = strings.get(0).split("/");
                                     if (sizes.length > 1) {
                                         fileLength = Long.parseLong(sizes[sizes.length - 1]);
@@ -437,7 +439,7 @@ public class PlayerDataLoader {
                                 }
                                 keyTemp = VideoPlayerUtils.md5WithByte(keySource);
                                 VideoPlayerUtils.reverse(keyTemp);
-                                encXorSource = Objects.requireNonNull(response.a()).bytes();
+                                encXorSource = Objects.requireNonNull(response.body()).bytes();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } finally {
@@ -495,7 +497,7 @@ public class PlayerDataLoader {
         this.isDownload = isDownload;
     }
 
-    public q<String> uploadIjkLog(Context context, String partnerId, String userId, String videoId) {
+    public Observable<String> uploadIjkLog(Context context, String partnerId, String userId, String videoId) {
         Map<String, String> map = new HashMap<>();
         long current = System.currentTimeMillis();
         map.put("ts", String.valueOf(current));
@@ -514,7 +516,7 @@ public class PlayerDataLoader {
         targetFile.deleteOnExit();
         if (!logFile.renameTo(targetFile)) {
             BJLog.e(TAG, "upload ijk log fail");
-            return q.create(emitter -> LPRxUtils.onError(emitter,
+            return Observable.create(emitter -> LPRxUtils.onError(emitter,
                     new LPError(-70, "upload ijk log fail")));
         }
         BJLog.d(TAG, "文件名：ijk_-10000_" + curDate + ".txt");
@@ -534,7 +536,7 @@ public class PlayerDataLoader {
         Map<String, RequestBody> fileMap = new HashMap<>();
         fileMap.put("file", fileRequestBody);
         return apiService.uploadIjkLog(APP_DEBUG_MEDIA_LOG_SERVER, map, fileMap)
-                .flatMap(data -> q.create(emitter -> {
+                .flatMap(data -> Observable.<String>create(emitter -> {
                             BJLog.d(TAG, "delete:" + logFile.delete() + "---" + targetFile.delete());
                             emitter.onNext("");
                         }
