@@ -72,7 +72,7 @@ public class AppStart {
         }
     }
 
-    static void printViews(View view) {
+    public static void printViews(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("   " + (view instanceof Button ? "[button] " : "") + ((TextView) view).getText());

@@ -6,16 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.baijiayun.glide.Glide
-import com.baijiayun.glide.load.resource.bitmap.RoundedCorners
-import com.baijiayun.glide.request.RequestOptions
-import com.baijiayun.playback.util.DisplayUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.videoplayer.bean.keyframe.KeyFrameBean
 import com.baijiayun.videoplayer.bean.keyframe.KeyFrameModel
 import com.baijiayun.videoplayer.ui.R
 import com.baijiayun.videoplayer.ui.databinding.BjyPbPlayerItemKeyFrameBinding
-import com.baijiayun.videoplayer.ui.utils.drawable.DrawableBuilder
-import com.baijiayun.videoplayer.ui.utils.drawable.StateListDrawableBuilder
+import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
+import com.baijiayun.liveuibase.utils.drawable.StateListDrawableBuilder
 
 class KeyFrameAdapter(private val context: Context, private var currentOffset: Int, private val action: ((KeyFrameModel.KeyFrameInfo) -> Unit)? = null) : BaseAdapter<KeyFrameAdapter.KeyFrameViewHolder>() {
 
