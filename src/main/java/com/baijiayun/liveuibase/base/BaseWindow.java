@@ -30,7 +30,7 @@ import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.ToastUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 
-import i.a.d0.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public abstract class BaseWindow implements IWindow, LifecycleObserver {
     public View view;
     protected OnWindowRepositionListener onWindowRepositionListener;
     public QueryPlus $;
-    protected b compositeDisposable = new b();
+    protected CompositeDisposable compositeDisposable = new CompositeDisposable();
     protected ShadowUtil boundView;
     private int layerOrder = 0;
     private boolean controllable = true;
@@ -583,7 +583,7 @@ public abstract class BaseWindow implements IWindow, LifecycleObserver {
     }
 
     protected void unSubscribe() {
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 
     protected GestureDetector gestureDetector;

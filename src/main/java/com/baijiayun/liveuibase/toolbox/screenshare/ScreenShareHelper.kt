@@ -19,7 +19,7 @@ import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LPConstants.LPScreenShareState
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.utils.LPLogger
-import com.baijiayun.livecore.utils.LPRxUtils
+import com.baijiayun.playback.util.LPRxUtils
 import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.liveuibase.utils.PermissionTipBuilderFactory
 import com.baijiayun.liveuibase.utils.RxUtils
