@@ -1,15 +1,4 @@
 package com.nj.baijiayun.module_public.bean;
 
 public class PublicCouponBean {
-
-    private int id;
-    private String title;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }
