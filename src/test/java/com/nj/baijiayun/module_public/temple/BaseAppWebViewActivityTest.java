@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.nj.baijiayun.R;
+import com.nj.baijiayun.module_common.base.BaseWebViewFragment;
+import com.nj.baijiayun.module_common.helper.FragmentHelper;
 import com.nj.baijiayun.module_public.BaseApp;
 import com.nj.baijiayun.module_public.helper.AuthHelper;
 import com.nj.baijiayun.module_public.helper.user.UserManager;
@@ -27,6 +30,30 @@ public class BaseAppWebViewActivityTest {
         ArrayList<View> found = new ArrayList<>();
         activity.getToolBar().findViewsWithText(found, "明细", View.FIND_VIEWS_WITH_TEXT);
         return found;
+    }
+
+    public static class RecordingFragment extends BaseWebFragment {
+        int lastRequest;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            lastRequest = requestCode;
+        }
+    }
+
+    public static class RecordingActivity extends BaseAppWebViewActivity {
+        @Override
+        public BaseWebViewFragment createFragment(Bundle bundle) {
+            return FragmentHelper.newInstance(bundle, RecordingFragment.class);
+        }
+    }
+
+    @Test
+    public void activityResultReachesTheFragment() {
+        Intent intent = new Intent(BaseApp.getInstance(), RecordingActivity.class).putExtra("url", "http://localhost:8080/h5/about");
+        RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class, intent).setup().get();
+        activity.onActivityResult(7, android.app.Activity.RESULT_OK, null);
+        assertEquals(7, ((RecordingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).lastRequest);
     }
 
     @Test
