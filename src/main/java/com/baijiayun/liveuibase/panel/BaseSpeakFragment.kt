@@ -31,7 +31,9 @@ abstract class BaseSpeakFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val liveRoom = (activity as? RouterListener)?.liveRoom ?: return
-        getSpeakContainer().removeAllViews()
+        val container = getSpeakContainer()
+        val params = getSpeakLayoutParams()
+        container.removeAllViews()
         for (speaker in liveRoom.speakers) {
             val tile = TextView(requireContext()).apply {
                 text = speaker
@@ -39,7 +41,7 @@ abstract class BaseSpeakFragment : Fragment() {
                 setTextColor(Color.WHITE)
                 setBackgroundColor(Color.DKGRAY)
             }
-            getSpeakLayoutParams()?.let { getSpeakContainer().addView(tile, it) } ?: getSpeakContainer().addView(tile)
+            if (params != null) container.addView(tile, params) else container.addView(tile)
         }
     }
 }

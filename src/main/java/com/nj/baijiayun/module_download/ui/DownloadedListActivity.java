@@ -1,36 +1,19 @@
 package com.nj.baijiayun.module_download.ui;
 
-import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.nj.baijiayun.downloader.DownloadManager;
 import com.nj.baijiayun.downloader.realmbean.DownloadItem;
-import com.nj.baijiayun.module_download.helper.DownloadUiHelper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The finished downloads of a type in one folder.
  */
-public class DownloadedListActivity extends AppCompatActivity {
+public class DownloadedListActivity extends DownloadingListActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        List<String> names = new ArrayList<>();
-        long folderId = getIntent().getLongExtra("folder_id", 0);
-        for (DownloadItem item : DownloadManager.getItems(DownloadUiHelper.toDownloadType(getIntent().getIntExtra("type", 0)), folderId)) {
-            if (item.getDownloadStatus() == 1) {
-                names.add(item.getFileName());
-            }
-        }
-        ListView listView = new ListView(this);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        setContentView(listView);
+    protected Long folderId() {
+        return getIntent().getLongExtra("folder_id", 0);
+    }
+
+    @Override
+    protected boolean isListed(DownloadItem item) {
+        return item.getDownloadStatus() == 1;
     }
 }

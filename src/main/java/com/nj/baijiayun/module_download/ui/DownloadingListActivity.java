@@ -19,12 +19,23 @@ import java.util.List;
  */
 public class DownloadingListActivity extends AppCompatActivity {
 
+    /**
+     * The folder whose items are listed; null for all of the type.
+     */
+    protected Long folderId() {
+        return null;
+    }
+
+    protected boolean isListed(DownloadItem item) {
+        return item.getDownloadStatus() != 1;
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         List<String> names = new ArrayList<>();
-        for (DownloadItem item : DownloadManager.getItems(DownloadUiHelper.toDownloadType(getIntent().getIntExtra("type", 0)), null)) {
-            if (item.getDownloadStatus() != 1) {
+        for (DownloadItem item : DownloadManager.getItems(DownloadUiHelper.toDownloadType(getIntent().getIntExtra("type", 0)), folderId())) {
+            if (isListed(item)) {
                 names.add(item.getFileName());
             }
         }
