@@ -8,12 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nj.baijiayun.module_common.helper.FragmentHelper;
 import com.nj.baijiayun.module_download.R;
 
 /**
  * Hosts MyDownloadFragment for the type in the intent, with an edit toggle in the toolbar.
  */
+@Route(path = "/download/my_download")
 public class MyDownloadActivity extends AppCompatActivity {
 
     private MyDownloadFragment fragment;

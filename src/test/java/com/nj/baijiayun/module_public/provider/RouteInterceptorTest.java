@@ -9,9 +9,14 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$course;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$download;
 import com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app;
 import com.nj.baijiayun.basic.utils.ActionLimiter;
+import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
+import com.nj.baijiayun.module_download.ui.MyDownloadActivity;
 import com.nj.baijiayun.module_main.startup.task.MainStartupTask;
 import com.nj.baijiayun.rn_interface.services.ScriptPageSide;
 
@@ -58,6 +63,11 @@ public class RouteInterceptorTest {
         Map<Integer, Class<? extends IInterceptor>> group = new HashMap<>();
         new ARouter$$Interceptors$$app().loadInto(group);
         assertEquals(RouteInterceptor.class, group.get(1));
+        Map<String, RouteMeta> routes = new HashMap<>();
+        new ARouter$$Group$$course().loadInto(routes);
+        new ARouter$$Group$$download().loadInto(routes);
+        assertEquals(WxCourseDetailActivity.class, routes.get("/course/detail").getDestination());
+        assertEquals(MyDownloadActivity.class, routes.get("/download/my_download").getDestination());
 
         assertEquals("interrupt", route("/public/login", null));
         Bundle extras = new Bundle();

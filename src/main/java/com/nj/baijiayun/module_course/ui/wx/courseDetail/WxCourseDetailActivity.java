@@ -5,11 +5,13 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nj.baijiayun.module_course.ui.fragment.CourseCommentFragment;
 
 /**
  * The course detail screen: the comments of the course in the intent.
  */
+@Route(path = "/course/detail")
 public class WxCourseDetailActivity extends AppCompatActivity {
 
     private CourseCommentFragment commentFragment;
