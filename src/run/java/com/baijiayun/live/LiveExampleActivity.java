@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.baijiayun.live.ui.speakpanel.SpeakFragment;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.base.ILayer;
@@ -23,7 +24,7 @@ import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 /**
  * The live-class UI's caller: a screen with a (stand-in) live room that shows the speakers panel
  * and one window on a layer, and shares its screen through ScreenShareHelper, forwarding its
- * results and lifecycle.
+ * results and lifecycle and ending the share when the share dialog's stop is tapped.
  */
 public class LiveExampleActivity extends AppCompatActivity implements RouterListener {
 
@@ -50,6 +51,16 @@ public class LiveExampleActivity extends AppCompatActivity implements RouterList
         window = new NoteWindow(this);
         layer.addWindow(window);
         screenShareHelper = new ScreenShareHelper(this, liveRoom);
+        screenShareHelper.setScreenShareListener(new ScreenShareHelper.ScreenShareListener() {
+            @Override
+            public void onScreenShareState(LPConstants.LPScreenShareState state) {
+            }
+
+            @Override
+            public void onScreenShareStop() {
+                screenShareHelper.stopScreenCapture();
+            }
+        });
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.nj.baijiayun.AppStart;
 
@@ -19,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs LiveExampleActivity: the speakers panel and a window, then a screen share; the user grants
- * the camera, microphone and overlay permissions.
+ * the camera, microphone and overlay permissions, and ends the share with the dialog's stop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUiExample {
@@ -41,10 +42,11 @@ public class LiveUiExample {
         System.out.println("service started: " + shadowOf(activity).getNextStartedService().getComponent().getShortClassName()
                 + ", capturing: " + activity.liveRoom.getRecorder().isScreenCapturing());
         System.out.println("-- screen share dialog:");
-        AppStart.printViews(activity.getSupportFragmentManager().findFragmentByTag("screenShareDialog").requireView());
+        ViewGroup dialog = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("screenShareDialog").requireView();
+        AppStart.printViews(dialog);
         controller.pause().stop();
         System.out.println("activity stopped: floating controls shown");
-        activity.screenShareHelper.stopScreenCapture();
+        dialog.getChildAt(dialog.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("stopped: capturing " + activity.liveRoom.getRecorder().isScreenCapturing()
                 + ", service stopped: " + shadowOf(activity).getNextStoppedService().getComponent().getShortClassName());

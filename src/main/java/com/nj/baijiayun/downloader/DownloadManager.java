@@ -61,14 +61,16 @@ public class DownloadManager {
     }
 
     /**
-     * The items of a type, finished or not; with a folder id, only that folder's.
+     * The items of a type, finished or not; with a folder id, only that folder's, where 0 stands
+     * for no folder.
      */
     public static List<DownloadItem> getItems(DownloadItemType type, Long folderId) {
         String sql = "SELECT i.id, i.status, i.folder_id, f.name, i.file_type, i.file_path, i.file_name FROM download_item i"
                 + " LEFT JOIN download_folder f ON f.id = i.folder_id WHERE i.file_type = ?";
-        String[] args = folderId == null ? new String[]{String.valueOf(type.value())} : new String[]{String.valueOf(type.value()), String.valueOf(folderId)};
+        String[] args = folderId == null || folderId == 0 ? new String[]{String.valueOf(type.value())} : new String[]{String.valueOf(type.value()), String.valueOf(folderId)};
+        String inFolder = folderId == null ? "" : folderId == 0 ? " AND i.folder_id IS NULL" : " AND i.folder_id = ?";
         List<DownloadItem> items = new ArrayList<>();
-        try (Cursor c = getDatabase().rawQuery(folderId == null ? sql + " ORDER BY i.id" : sql + " AND i.folder_id = ? ORDER BY i.id", args)) {
+        try (Cursor c = getDatabase().rawQuery(sql + inFolder + " ORDER BY i.id", args)) {
             while (c.moveToNext()) {
                 DownloadFolder folder = c.isNull(2) ? null : new DownloadFolder(c.getLong(2), c.getString(3));
                 items.add(new DownloadItem(c.getLong(0), c.getInt(1), folder, c.getInt(4), c.getString(5), c.getString(6)));

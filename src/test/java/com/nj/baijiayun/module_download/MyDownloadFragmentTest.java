@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,17 +71,24 @@ public class MyDownloadFragmentTest {
         item(0, null, 1, null, "loading.mp4");
         item(1, 7, 1, file("a.mp4"), "a.mp4");
         item(1, 7, 1, file("b.mp4"), "b.mp4");
+        item(1, null, 1, file("c.mp4"), "c.mp4");
+        item(1, null, 1, file("d.mp4"), "d.mp4");
         MyDownloadActivity activity = open(0);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Math", ((TextView) row(activity, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Math", ((TextView) row(activity, 2).findViewById(R.id.tv_name)).getText().toString());
 
         row(activity, 0).performClick();
         assertEquals(DownloadingListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        row(activity, 1).performClick();
+        row(activity, 2).performClick();
         Intent folder = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadedListActivity.class.getName(), folder.getComponent().getClassName());
         assertEquals(7, folder.getLongExtra("folder_id", 0));
+        row(activity, 1).performClick();
+        ListView noFolder = (ListView) ((ViewGroup) Robolectric.buildActivity(DownloadedListActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, noFolder.getAdapter().getCount());
+        assertEquals("d.mp4", noFolder.getAdapter().getItem(1));
 
         activity.onOptionsItemSelected(new RoboMenuItem());
         TextView selectAll = activity.findViewById(R.id.tv_select_all);
