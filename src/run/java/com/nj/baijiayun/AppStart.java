@@ -41,7 +41,7 @@ public class AppStart {
 
     private void launch(Intent intent) throws Exception {
         ShadowDialog.reset();
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = open(intent);
         while (activity != null) {
             print(activity);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -50,16 +50,28 @@ public class AppStart {
                 System.out.println("   (the user taps \"" + agree.getText() + "\")");
                 agree.performClick();
             }
-            Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(activity).getNextStartedActivity();
-                if (next == null) Thread.sleep(50);
-            }
+            Intent next = nextStarted();
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
             System.out.println("   " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " finished" : " stays open"));
-            activity = next == null ? null : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = next == null ? null : open(next);
         }
+    }
+
+    /**
+     * The next activity the app starts, waited for up to five seconds while the main looper runs.
+     */
+    static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) Thread.sleep(50);
+        }
+        return next;
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     static void print(Activity activity) {

@@ -21,7 +21,6 @@ import com.nj.baijiayun.rn_interface.services.ScriptPageSide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,14 +84,9 @@ public class RouteExample {
             }
         });
         // the interceptors run on ARouter's threads, the page starts on the main thread
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent next = AppStart.nextStarted();
         if (next == null) return;
-        Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity page = AppStart.open(next);
         AppStart.print(page);
         if (page instanceof WxCourseDetailActivity) {
             WebView web = (WebView) ((WxCourseDetailActivity) page).getCommentFragment().getWebView().getView();
