@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +61,8 @@ public class LiveUiTest {
         View view = activity.window.getView();
         layout();
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
-        for (int x = 40; x <= 10 + dx; x += 30) {
+        int step = dx < 0 ? -30 : 30;
+        for (int x = 10 + step; Math.abs(x - 10) <= Math.abs(dx); x += step) {
             touch(view, MotionEvent.ACTION_MOVE, x, 10 + (x - 10) / 10);
             layout();
         }
@@ -68,6 +75,9 @@ public class LiveUiTest {
         FrameLayout.LayoutParams params = dragBy(2000);
         assertEquals(400, params.leftMargin);
         assertTrue(params.topMargin > 0 && params.topMargin <= 250);
+        int top = params.topMargin;
+        assertEquals(0, dragBy(-300).leftMargin);
+        assertTrue(params.topMargin < top);
 
         int[] taps = new int[2];
         activity.window.setOnSingleTapListener(event -> taps[0]++);
@@ -131,6 +141,27 @@ public class LiveUiTest {
         assertFalse(activity.liveRoom.getRecorder().isScreenCapturing());
         assertEquals(ScreenShareService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertFalse(audio.isShown());
+    }
+
+    @Test
+    public void overlaySettingsGiveBackTheBeautyLevelsAndStartTheShare() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
+        ShadowSettings.setCanDrawOverlays(false);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "OverlaySettings";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), settings);
+        activity.liveRoom.getRoomInfo().webRTCType = 5;
+        activity.liveRoom.getRecorder().setBeautyLevel(0.5f);
+        activity.screenShareHelper.startScreenCapture();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, activity.liveRoom.getRecorder().getBeautyLevel(), 0);
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(0.5f, activity.liveRoom.getRecorder().getBeautyLevel(), 0);
+        assertTrue(activity.liveRoom.getRecorder().isScreenCapturing());
     }
 
     private View findFloating(int id) {

@@ -33,6 +33,8 @@ import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -82,7 +84,7 @@ public class PlayerDataLoaderTest {
     @Test
     public void failedDownloadIsRetriedThreeTimesThenReported() throws Exception {
         MockWebServer missing = new MockWebServer();
-        for (int i = 0; i < 4; i++) missing.enqueue(new MockResponse().setResponseCode(404));
+        for (int i = 0; i < 8; i++) missing.enqueue(new MockResponse().setResponseCode(404));
         n0 chat = new n0();
         chat.d = missing.url("/chat.json").toString();
         chat.c = new File(dir, "chat");
@@ -93,6 +95,18 @@ public class PlayerDataLoaderTest {
             assertTrue(e.getCause() instanceof LPError);
         }
         assertEquals(4, missing.getRequestCount());
+
+        PBRoomData.PBSignal signal = new PBRoomData.PBSignal();
+        signal.all = new PBRoomData.FileUrl();
+        signal.all.url = missing.url("/all.json").toString();
+        signal.user = new PBRoomData.FileUrl();
+        signal.user.url = "https://www.video-cloud.example/files/user.json";
+        try {
+            loader.getDownloadSignalFileObservable(signal, dir).blockingFirst();
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof LPError);
+        }
         missing.shutdown();
     }
 
@@ -148,7 +162,12 @@ public class PlayerDataLoaderTest {
         File local = new File(dir, "video.ev2");
         Files.write(local.toPath(), data.getAsJsonObject("files").get("video.ev2").getAsString().getBytes(StandardCharsets.UTF_8));
         PBEv2FileData fromFile = loader.getXorSourceData(local.getPath());
-        PBEv2FileData fromUrl = new PlayerDataLoader().getXorSourceData("https://www.video-cloud.example/files/video.ev2");
+        MockWebServer missing = new MockWebServer();
+        missing.enqueue(new MockResponse().setResponseCode(404));
+        String missingUrl = missing.url("/video.ev2").toString();
+        assertNull(Executors.newSingleThreadExecutor().submit(() -> loader.getXorSourceData(missingUrl)).get(20, TimeUnit.SECONDS));
+        missing.shutdown();
+        PBEv2FileData fromUrl = loader.getXorSourceData("https://www.video-cloud.example/files/video.ev2");
         assertEquals(400, fromUrl.fileLength);
         assertEquals(112, fromFile.xorSource.length);
         assertArrayEquals(fromFile.xorSource, fromUrl.xorSource);

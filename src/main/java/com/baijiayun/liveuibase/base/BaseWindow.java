@@ -382,9 +382,9 @@ public abstract class BaseWindow implements IWindow, LifecycleObserver {
             case MotionEvent.ACTION_MOVE:
                 int offX = x - lastX;
                 int offY = y - lastY;
-                // Early moves are swallowed until either signed running sum reaches 50 pixels, so
-                // a slightly shaky tap does not nudge the window.
-                if (offXAll < 50 && offYAll < 50) {
+                // Early moves are swallowed until either running sum reaches 50 pixels in either
+                // direction, so a slightly shaky tap does not nudge the window.
+                if (Math.abs(offXAll) < 50 && Math.abs(offYAll) < 50) {
                     offXAll += offX;
                     offYAll += offY;
                     return true;
@@ -444,6 +444,7 @@ public abstract class BaseWindow implements IWindow, LifecycleObserver {
 
         // The position is animated even when the layer order is unchanged.
         if (this.layerOrder == layerOrder) return;
+        this.layerOrder = layerOrder;
 
         ViewGroup viewGroup = getParentViewGroup();
         if (viewGroup != null) {

@@ -49,7 +49,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -215,7 +214,7 @@ public class PlayerDataLoader {
                     fileUrl.localFile = new File(directory, PBUtils.md5Hex(fileUrl.url));
             BJLog.d(TAG, "download " + pptFile.url);
             LPError error = downloadAndRetry(pptFile.url, pptFile.localFile);
-            if (userFile != null) {
+            if (userFile != null && error == null) {
                 BJLog.d(TAG, "download " + userFile.url);
                 error = downloadAndRetry(userFile.url, userFile.localFile);
             }
@@ -421,9 +420,10 @@ public class PlayerDataLoader {
     @Nullable
     public PBEv2FileData getXorSourceData(String source) {
         if (source.startsWith("http")) {
-            Observable.just(apiService.getXorSourceData(source, "bytes=-" + ENC_XOR_SOURCE_SIZE))
+            encXorSource = null;
+            DisposableObserver<Call<ResponseBody>> request = Observable.just(apiService.getXorSourceData(source, "bytes=-" + ENC_XOR_SOURCE_SIZE))
                     .observeOn(Schedulers.io())
-                    .subscribe(new DisposableObserver<Call<ResponseBody>>() {
+                    .subscribeWith(new DisposableObserver<Call<ResponseBody>>() {
                         @Override
                         public void onNext(Call<ResponseBody> responseBodyb) {
                             try {
@@ -439,7 +439,10 @@ public class PlayerDataLoader {
                                 }
                                 keyTemp = VideoPlayerUtils.md5WithByte(keySource);
                                 VideoPlayerUtils.reverse(keyTemp);
-                                encXorSource = Objects.requireNonNull(response.body()).bytes();
+                                ResponseBody body = response.body();
+                                if (body != null) {
+                                    encXorSource = body.bytes();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } finally {
@@ -463,7 +466,8 @@ public class PlayerDataLoader {
                     });
             try {
                 synchronized (lock) {
-                    while (encXorSource == null) {
+                    // The request disposes itself when done, also when it failed.
+                    while (encXorSource == null && !request.isDisposed()) {
                         lock.wait(3000);
                     }
                 }

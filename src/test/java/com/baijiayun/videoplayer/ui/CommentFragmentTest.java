@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -72,13 +73,16 @@ public class CommentFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    @Test
-    public void panelListsLoadsMoreSendsLikesAndDeletes() throws Exception {
+    private static void post(String video) {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         PlayerDataLoader loader = new PlayerDataLoader();
-        for (int i = 0; i < 11; i++) loader.postComment("Bearer bob", "v10", "c" + i, null).blockingFirst();
+        for (int i = 0; i < 11; i++) loader.postComment("Bearer bob", video, "c" + i, null).blockingFirst();
         RxAndroidPlugins.reset();
+    }
 
+    @Test
+    public void panelListsLoadsMoreSendsLikesAndDeletes() throws Exception {
+        post("v10");
         CommentPresenter presenter = show("v10");
         CommentFragment fragment = (CommentFragment) presenter.getView();
         until(() -> presenter.getComments().size() == 10);
@@ -99,6 +103,22 @@ public class CommentFragmentTest {
         row(fragment, 0, R.id.item_comment_delete_iv).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> presenter.getComments().get(0).comment.equals("c10"));
+        row(fragment, 0, R.id.item_comment_like_iv).performClick();
+        until(() -> !presenter.getComments().get(0).isLike);
+    }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        post("v12");
+        CommentPresenter presenter = show("v12");
+        until(() -> presenter.getComments().size() == 10);
+        server.stop();
+        presenter.loadMoreComments();
+        until(() -> ShadowToast.getLatestToast() != null);
+        server = VideoCloudServer.start();
+        post("v12");
+        presenter.loadMoreComments();
+        until(() -> presenter.getComments().size() == 11);
     }
 
     @Test

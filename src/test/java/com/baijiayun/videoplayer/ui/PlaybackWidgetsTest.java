@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -108,7 +109,7 @@ public class PlaybackWidgetsTest {
         list.setAdapter(adapter);
         adapter.bindRecycler(list);
         activity.setContentView(list);
-        adapter.setData(new ArrayList<>(List.of(frame("00:00:00", "Start"), frame("00:01:30", longName), frame("00:10:00", "End"))));
+        adapter.setData(new ArrayList<>(List.of(frame("00:00:00", "Start"), frame("00:01:30", longName), frame("00:10:00", "Review\nx\ny"), frame("00:20:00", "End"))));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.isSelected());
         adapter.update(700);
@@ -118,21 +119,36 @@ public class PlaybackWidgetsTest {
 
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         android.widget.TextView name = row.findViewById(R.id.key_frame_name_tv);
-        assertTrue(name.getText().length() < longName.length());
+        String folded = name.getText().toString();
+        assertTrue(folded.length() < longName.length());
         assertEquals(View.VISIBLE, row.findViewById(R.id.open_name).getVisibility());
         name.performClick();
         assertEquals(longName, name.getText().toString());
+        adapter.update(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        name.performClick();
+        assertEquals(folded, name.getText().toString());
+
+        adapter.setData(new ArrayList<>(List.of(frame("00:00:00", "a"), frame("00:01:30", "b"), frame("00:10:00", "c"), frame("00:20:00", "d"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 4; i++) {
+            android.widget.TextView shortName = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.key_frame_name_tv);
+            shortName.performClick();
+            assertEquals(String.valueOf((char) ('a' + i)), shortName.getText().toString());
+        }
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void roundImageViewDrawsItsCircleColour() {
-        RoundImageView view = new RoundImageView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.circle_background, "@color/pb_live_red").build());
-        view.layout(0, 0, 40, 40);
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        assertEquals(ContextCompat.getColor(activity, R.color.pb_live_red), bitmap.getPixel(20, 20));
-        assertEquals(0, bitmap.getPixel(0, 0));
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.circle_background, "@color/pb_live_red").build();
+        for (RoundImageView view : List.of(new RoundImageView(activity, attrs), new RoundImageView(activity, attrs, 0))) {
+            view.layout(0, 0, 40, 40);
+            Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            assertEquals(ContextCompat.getColor(activity, R.color.pb_live_red), bitmap.getPixel(20, 20));
+            assertEquals(0, bitmap.getPixel(0, 0));
+        }
     }
 
     @Test

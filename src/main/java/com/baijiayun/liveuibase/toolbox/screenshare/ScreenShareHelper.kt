@@ -247,6 +247,11 @@ class ScreenShareHelper(
             }
 
             OVERLAY_PERMISSION_SHARE_REQ_CODE -> {
+                // Writes back the whiteness and beauty levels saved in startScreenCaptureInternal.
+                if (liveRoom.roomInfo.webRTCType == 5) {
+                    liveRoom.recorder.whitenessLevel = whitenessLevel
+                    liveRoom.recorder.beautyLevel = beautyLevel
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
                         activity
                     )
@@ -259,14 +264,6 @@ class ScreenShareHelper(
                     ).show()
                 } else {
                     screenCapture()
-                }
-            }
-
-            else -> {
-                // Writes back the whiteness and beauty levels saved in startScreenCaptureInternal.
-                if (liveRoom.roomInfo.webRTCType == 5) {
-                    liveRoom.recorder.whitenessLevel = whitenessLevel
-                    liveRoom.recorder.beautyLevel = beautyLevel
                 }
             }
         }

@@ -192,10 +192,10 @@ class CommentFragment : BaseFragment(), CommentContract.View {
                     itemCommentLikeIv.setImageResource(R.drawable.bjy_icon_item_comment_like)
                 }
                 itemCommentLikeIv.setOnClickListener {
-                    presenter.likeComment(dataModel.id, !dataModel.isLike, position)
+                    presenter.likeComment(dataModel.id, !dataModel.isLike, holder.bindingAdapterPosition)
                 }
                 itemCommentDeleteIv.setOnClickListener {
-                    showDeleteTipDialog(dataModel.id, position)
+                    showDeleteTipDialog(dataModel.id, holder.bindingAdapterPosition)
                 }
                 itemCommentDeleteIv.visibility = if (dataModel.currentUserComment) View.VISIBLE else View.GONE
             }

@@ -52,6 +52,10 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String, priv
                         addAll(it.comments)
                         view.updateList()
                     }
+                    if (it.total <= page * PAGE_SIZE) {
+                        hasMore = false
+                        view.updateView()
+                    }
                 }, {
                     view.showMessage(it.message)
                 })
@@ -59,7 +63,7 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String, priv
 
     override fun loadMoreComments() {
         // The page advances before the request is made, so the request and the check below both
-        // use the new page number.
+        // use the new page number. A failed request steps it back, so the page is asked again.
         page += 1
         // This shares one disposable with refreshComments, so starting either one cancels a
         // pending result of the other.
@@ -77,6 +81,7 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String, priv
 
                     }
                    }, {
+                    page -= 1
                     view.showMessage(it.message)
                 })
     }

@@ -202,8 +202,8 @@ class MessageSendFragment : BaseDialogFragment() {
 
     private inner class MessageTextWatcher : SimpleTextWatcher() {
         override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-            if (text != null && text.length >= 140) {
-                showToast(getString(R.string.bjy_player_chat_input_text_beyond_tips, 140))
+            if (text != null && text.length >= 100) {
+                showToast(getString(R.string.bjy_player_chat_input_text_beyond_tips, 100))
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_public.provider;
 
+import com.google.gson.JsonSyntaxException;
 import com.nj.baijiayun.logger.log.AppLogger;
 import com.nj.baijiayun.module_common.helper.GsonHelper;
 import com.nj.baijiayun.module_public.helper.ReloginHelper;
@@ -85,10 +86,15 @@ public class ResponseLoggingInterceptor implements Interceptor {
             // Unknown length (-1) is still read; only an explicit zero is skipped.
             if (contentLength != 0) {
                 String bodyString = buffer.clone().readString(charset);
-                ApiResponse apiResponse = GsonHelper.getGson().fromJson(bodyString,ApiResponse.class);
+                ApiResponse apiResponse;
+                try {
+                    apiResponse = GsonHelper.getGson().fromJson(bodyString,ApiResponse.class);
+                } catch (JsonSyntaxException e) {
+                    apiResponse = null;
+                }
                 // A code of 205 in the body triggers notifyRelogin with the request path and
-                // message.
-                if (apiResponse.isReloginRequired()){
+                // message. An empty or non-JSON body is only logged.
+                if (apiResponse != null && apiResponse.isReloginRequired()){
                     ReloginHelper.notifyRelogin(response.request().url().encodedPath(),apiResponse.message);
                 }
                 AppLogger.log(" response.url():" + response.request().url());

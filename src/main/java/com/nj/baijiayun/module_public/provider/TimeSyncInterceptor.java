@@ -19,7 +19,7 @@ public class TimeSyncInterceptor implements Interceptor {
 
     long minLatency = Long.MAX_VALUE;
 
-    private void syncServerTime(long latency, Headers headers) {
+    private synchronized void syncServerTime(long latency, Headers headers) {
         if (headers == null) {
             return;
         }

@@ -124,8 +124,10 @@ public class HttpClientConfigTest {
         storeUser("t1", null);
         server.enqueue(new MockResponse().setHeader("Content-Encoding", "deflate").setBody("{\"code\":205}"));
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[]{0, 1, 2, 3})));
+        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
+        server.enqueue(new MockResponse().setChunkedBody("", 1));
         server.enqueue(new MockResponse().setBody("{\"code\":205,\"message\":\"expired\"}"));
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 4; i++) {
             client.newCall(new Request.Builder().url(server.url("/a")).build()).execute().close();
         }
         assertEquals("t1", AuthHelper.getInstance().getToken());

@@ -31,6 +31,7 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
     // Maps each key frame's offset in seconds to its position and remembers the last one already reached
     private fun convertOffset2PositionMap() {
         map.clear()
+        lastPosition = -1
         list.forEachIndexed { index, keyFrameInfo ->
             val t = keyFrameInfo as KeyFrameModel.KeyFrameInfo
             val timeToSecond = timeToSecond(t.timeOffset)
@@ -118,15 +119,17 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
                         if (firstLineCount > info.description.length) {
                             firstLineCount = info.description.length
                         }
-                        // With 20 characters per line this shows 39 characters, about two lines.
-                        keyFrameNameTv.text = info.description.substring(0, firstLineCount * 2 - 1)
+                        // With 20 characters per line this shows 39 characters, about two lines, and
+                        // never more than the text. The row keeps its own length for the listener.
+                        val shortLength = minOf(firstLineCount * 2 - 1, info.description.length)
+                        keyFrameNameTv.text = info.description.substring(0, shortLength)
                         openName.visibility = View.VISIBLE
                         // -90 with isSelected false means collapsed; 90 with true means expanded.
                         openName.rotation = -90f
                         openName.isSelected = false
                         keyFrameNameTv.setOnClickListener {
                             if (openName.isSelected) {
-                                keyFrameNameTv.text = info.description.substring(0, firstLineCount * 2 - 1)
+                                keyFrameNameTv.text = info.description.substring(0, shortLength)
                                 openName.rotation = -90f
                                 openName.isSelected = false
                             } else {
@@ -137,6 +140,7 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
                         }
                     } else {
                         openName.visibility = View.GONE
+                        keyFrameNameTv.setOnClickListener(null)
                     }
                 }
             }
