@@ -15,7 +15,7 @@ import com.baijiayun.playback.bean.roomOutline.RoomOutlineListBean;
 import com.baijiayun.playback.context.LPError;
 import com.baijiayun.playback.dataloader.PlayerDataLoader;
 import com.baijiayun.stub.VideoCloudServer;
-import com.baijiayun.videoplayer.n0;
+import com.baijiayun.videoplayer.ChatFile;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -75,19 +75,19 @@ public class PlayerDataLoaderTest {
         File signal = loader.getDownloadSignalFileObservable(room.signal, dir).blockingFirst();
         assertEquals("{\"commands\":[\"next page\"]}", read(signal));
         assertTrue(room.signal.user.localFile.exists());
-        n0 chat = new n0();
-        chat.d = room.signal.chat[0].url;
-        chat.c = new File(dir, "chat");
-        assertEquals("{\"messages\":[\"hello\"]}", read(loader.getDownloadFileSegmentObservable(chat).blockingFirst().c));
+        ChatFile chat = new ChatFile();
+        chat.url = room.signal.chat[0].url;
+        chat.localFile = new File(dir, "chat");
+        assertEquals("{\"messages\":[\"hello\"]}", read(loader.getDownloadFileSegmentObservable(chat).blockingFirst().localFile));
     }
 
     @Test
     public void failedDownloadIsRetriedThreeTimesThenReported() throws Exception {
         MockWebServer missing = new MockWebServer();
         for (int i = 0; i < 8; i++) missing.enqueue(new MockResponse().setResponseCode(404));
-        n0 chat = new n0();
-        chat.d = missing.url("/chat.json").toString();
-        chat.c = new File(dir, "chat");
+        ChatFile chat = new ChatFile();
+        chat.url = missing.url("/chat.json").toString();
+        chat.localFile = new File(dir, "chat");
         try {
             loader.getDownloadFileSegmentObservable(chat).blockingFirst();
             fail();

@@ -30,9 +30,9 @@ import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.bean.VideoQuizListModel;
 import com.baijiayun.videoplayer.bean.keyframe.KeyFrameModel;
 import com.baijiayun.videoplayer.log.BJLog;
-import com.baijiayun.videoplayer.n0;
+import com.baijiayun.videoplayer.ChatFile;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
-import com.baijiayun.videoplayer.v;
+import com.baijiayun.videoplayer.UserAgentInterceptor;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
@@ -98,7 +98,7 @@ public class PlayerDataLoader {
         builder.addInterceptor(new HttpLoggingInterceptor());
         //添加全局异常捕获拦截器
         builder.addInterceptor(new GlobalExceptionInterceptor());
-        builder.addInterceptor(new v(customUa));
+        builder.addInterceptor(new UserAgentInterceptor(customUa));
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(HostConfig.HOSTS_WEB[BJYPlayerSDK.DEPLOY_TYPE.getType()]);
         retrofitBuilder.addCallAdapterFactory(new EmptyResponseCallAdapterFactory());
@@ -165,24 +165,24 @@ public class PlayerDataLoader {
         }
     }
 
-    public Observable<n0> getDownloadFileSegmentObservable(n0 chatRoom) {
+    public Observable<ChatFile> getDownloadFileSegmentObservable(ChatFile chatRoom) {
         return Observable.create(emitter->{
-            if (TextUtils.isEmpty(chatRoom.d)) {
+            if (TextUtils.isEmpty(chatRoom.url)) {
                 emitter.onNext(chatRoom);
                 return;
             }
-            BJLog.d(TAG, "download chat.json " + chatRoom.d);
-            LPError error = download(chatRoom.d, chatRoom.c);
+            BJLog.d(TAG, "download chat.json " + chatRoom.url);
+            LPError error = download(chatRoom.url, chatRoom.localFile);
             int retry = 0;
             while (error != null && retry < RETRY_COUNT) {
-                error = download(chatRoom.d, chatRoom.c);
+                error = download(chatRoom.url, chatRoom.localFile);
                 retry++;
             }
             if (error != null) {
                 BJLog.e(TAG, "error " + error.getMessage());
                 LPRxUtils.onError(emitter, error);
             } else {
-                BJLog.d(TAG, "done download chat.json " + chatRoom.d);
+                BJLog.d(TAG, "done download chat.json " + chatRoom.url);
                 emitter.onNext(chatRoom);
             }
         });
@@ -425,9 +425,9 @@ public class PlayerDataLoader {
                     .observeOn(Schedulers.io())
                     .subscribeWith(new DisposableObserver<Call<ResponseBody>>() {
                         @Override
-                        public void onNext(Call<ResponseBody> responseBodyb) {
+                        public void onNext(Call<ResponseBody> call) {
                             try {
-                                Response<ResponseBody> response = responseBodyb.execute();
+                                Response<ResponseBody> response = call.execute();
                                 List<String> strings;
                                 String keySource = "";
                                 if ((strings = response.headers().toMultimap().get("Content-Range")) != null && !strings.isEmpty()) {

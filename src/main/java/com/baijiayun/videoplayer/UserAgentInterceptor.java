@@ -10,11 +10,11 @@ import okhttp3.Response;
 /**
  * Sets the user agent it is given on every request.
  */
-public class v implements Interceptor {
+public class UserAgentInterceptor implements Interceptor {
 
     private final String userAgent;
 
-    public v(String userAgent) {
+    public UserAgentInterceptor(String userAgent) {
         this.userAgent = userAgent;
     }
 
