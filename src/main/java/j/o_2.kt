@@ -4,10 +4,10 @@ package j
 
 // Wraps the exception as a failed result value
 fun a(exception: Throwable): Any =
-    n_2.b(exception)
+    Failure(exception)
 
 // Throws the wrapped exception if the value is a failed result
 fun Any?.b() {
     // Any other value, including null, returns normally.
-    if (this is n_2.b) throw exception
+    if (this is Failure) throw exception
 }
