@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.baijiayun.playback.bean.models.LPCommentDataModel
 import com.baijiayun.videoplayer.ui.R
 import com.baijiayun.videoplayer.ui.base.BaseFragment
 import com.baijiayun.videoplayer.ui.databinding.BjyPbItemCommentBinding
@@ -70,7 +69,7 @@ class CommentFragment : BaseFragment(), CommentContract.View {
                             }
                         })
                 arguments = Bundle().apply {
-                    putBoolean("SHOW_EMOJI", false)
+                    putBoolean(MessageSendFragment.SHOW_EMOJI, false)
                 }
                 showDialogFragment(this)
             }
@@ -87,8 +86,8 @@ class CommentFragment : BaseFragment(), CommentContract.View {
                                 presenter?.sendComment(msg)
                             }
                         })
-                messageSendFragment?.arguments = Bundle().apply {
-                    putBoolean("SHOW_EMOJI", true)
+                arguments = Bundle().apply {
+                    putBoolean(MessageSendFragment.SHOW_EMOJI, true)
                 }
                 showDialogFragment(this)
             }
@@ -160,7 +159,7 @@ class CommentFragment : BaseFragment(), CommentContract.View {
         override fun getItemCount(): Int = presenter.comments.size
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val dataModel = presenter.comments[position] as LPCommentDataModel.LPCommentItemModel
+            val dataModel = presenter.comments[position]
             holder.binding.run {
                 if (TextUtils.isEmpty(dataModel.avatar)) {
                     itemCommentAvatarIv.setImageResource(R.drawable.bjy_icon_item_comment_default_avatar)
@@ -237,7 +236,7 @@ class CommentFragment : BaseFragment(), CommentContract.View {
 
     private fun showDialogFragment(fragment: DialogFragment): Boolean {
         closeExistSameDialog(fragment)
-        var isShow = try {
+        return try {
             fragment.show(childFragmentManager, fragment.javaClass.simpleName)
             childFragmentManager.executePendingTransactions()
             true
@@ -245,6 +244,5 @@ class CommentFragment : BaseFragment(), CommentContract.View {
             e.printStackTrace()
             false
         }
-        return isShow
     }
 }

@@ -94,7 +94,7 @@ class MessageSendFragment : BaseDialogFragment() {
             // Deferred with post so it runs after this method returns and the view has been
             // attached.
             view.post {
-                if (isShowEmojiPanel && list != null && list?.isNotEmpty() == true) {
+                if (isShowEmojiPanel && list?.isNotEmpty() == true) {
                     KeyboardUtils.hideSoftInput(binding.etMsgSend)
                     showEmojiFragment()
                     binding.chatIcEmoji.setImageResource(R.drawable.bjy_icon_comment_keyboard)
@@ -104,7 +104,7 @@ class MessageSendFragment : BaseDialogFragment() {
                     hideEmojiFragment()
                     binding.chatIcEmoji.setImageResource(R.drawable.bjy_icon_comment_expression)
                     // The emoji icon is made visible only when there are expressions to pick from.
-                    if (list != null && list?.isNotEmpty() == true) {
+                    if (list?.isNotEmpty() == true) {
                         binding.chatIcEmoji.visibility = View.VISIBLE
                     }
                 }

@@ -49,13 +49,13 @@ class RoundImageView : AppCompatImageView {
 
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas) {
-        val sw = getWidth().toFloat()
-        val sh = getHeight().toFloat()
-        val rw = sh / 2
-        val rh = sw / 2
+        val viewWidth = getWidth().toFloat()
+        val viewHeight = getHeight().toFloat()
+        val radius = viewHeight / 2
+        val centerX = viewWidth / 2
         // Diameter equals the view height, centred horizontally. For example, a 200×100 view gives
         // the oval (50, 0, 150, 100).
-        oval[rh - rw, rw - rw, rh + rw] = rw + rw
+        oval.set(centerX - radius, 0f, centerX + radius, radius + radius)
         // ratio is fixed at 1, so the sweep is always a full 360° starting from the top.
         val progress = ratio * 360
         canvas.drawArc(oval, -90f, progress, false, mPaint)

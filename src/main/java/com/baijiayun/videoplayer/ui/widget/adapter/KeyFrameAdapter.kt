@@ -33,8 +33,8 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
         map.clear()
         lastPosition = -1
         list.forEachIndexed { index, keyFrameInfo ->
-            val t = keyFrameInfo as KeyFrameModel.KeyFrameInfo
-            val timeToSecond = timeToSecond(t.timeOffset)
+            val info = keyFrameInfo as KeyFrameModel.KeyFrameInfo
+            val timeToSecond = timeToSecond(info.timeOffset)
             map[timeToSecond] = index
             // Runs for every earlier item, so the last index at or before the offset wins.
             if (timeToSecond <= currentOffset) {
@@ -45,11 +45,11 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
 
     // Position of the last key frame whose offset is not after the current offset, or -1
     private fun findRangePosition(): Int {
-        var lastState = -1
+        var rangePosition = -1
         run breaking@ {
-            map.keys.forEach outer@{
+            map.keys.forEach {
                 if (it <= currentOffset) {
-                    lastState = map[it]!!
+                    rangePosition = map[it]!!
                 } else {
                     // Leaves the whole forEach at the first key after the offset, since later keys
                     // are larger still.
@@ -58,7 +58,7 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
             }
         }
 
-        return lastState
+        return rangePosition
     }
 
     // Converts "hh:mm:ss" to seconds
@@ -95,8 +95,7 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyFrameViewHolder {
-        val keyFrameViewHolder = KeyFrameViewHolder(BjyPbPlayerItemKeyFrameBinding.bind(LayoutInflater.from(context).inflate(R.layout.bjy_pb_player_item_key_frame, parent, false)))
-        return keyFrameViewHolder
+        return KeyFrameViewHolder(BjyPbPlayerItemKeyFrameBinding.bind(LayoutInflater.from(context).inflate(R.layout.bjy_pb_player_item_key_frame, parent, false)))
     }
 
     override fun onBindViewHolder(holder: KeyFrameViewHolder, position: Int) {
@@ -111,11 +110,11 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
             keyFrameNameTv.post {
                 keyFrameNameTv.layout?.apply {
                     // Long descriptions are shortened to about two lines; tapping the name expands or collapses them
-                    if (this.lineCount > 2) {
+                    if (lineCount > 2) {
                         val start = getLineStart(0)
                         // Character count of the first rendered line, kept no larger than the
                         // text.
-                        firstLineCount = this.getLineEnd(0) - start
+                        firstLineCount = getLineEnd(0) - start
                         if (firstLineCount > info.description.length) {
                             firstLineCount = info.description.length
                         }
@@ -133,7 +132,7 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
                                 openName.rotation = -90f
                                 openName.isSelected = false
                             } else {
-                                keyFrameNameTv.text = info.description.substring(0, info.description.length)
+                                keyFrameNameTv.text = info.description
                                 openName.rotation = 90f
                                 openName.isSelected = true
                             }
@@ -161,10 +160,10 @@ class KeyFrameAdapter(private val context: Context, private var currentOffset: I
      */
     class KeyFrameViewHolder(val binding: BjyPbPlayerItemKeyFrameBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
-            val dip2px = DisplayUtils.dip2px(binding.root.context, 4f)
+            val radius = DisplayUtils.dip2px(binding.root.context, 4f)
             binding.root.background = StateListDrawableBuilder()
-                    .normal(DrawableBuilder().solidColor(Color.parseColor("#1AC7D0E6")).cornerRadius(dip2px).build())
-                    .selected(DrawableBuilder().solidColor(Color.parseColor("#FF1E5EFF")).cornerRadius(dip2px).build())
+                    .normal(DrawableBuilder().solidColor(Color.parseColor("#1AC7D0E6")).cornerRadius(radius).build())
+                    .selected(DrawableBuilder().solidColor(Color.parseColor("#FF1E5EFF")).cornerRadius(radius).build())
                     .build()
         }
     }
