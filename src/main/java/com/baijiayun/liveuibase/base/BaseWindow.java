@@ -285,7 +285,7 @@ public abstract class BaseWindow implements IWindow, LifecycleObserver {
 
     private boolean handleNavigationKey(View v) {
         // The cast requires the root view to be a ViewGroup; a plain View throws here.
-        View nextFocus = FocusFinder.getInstance().findNextFocus(((ViewGroup) v), v, View.FOCUS_FORWARD);
+        View nextFocus = FocusFinder.getInstance().findNextFocus((ViewGroup) v, v, View.FOCUS_FORWARD);
         if (nextFocus == null) {
             ArrayList<View> views = new ArrayList<>();
             v.addFocusables(views, View.FOCUS_FORWARD);

@@ -428,9 +428,9 @@ public class PlayerDataLoader {
                         public void onNext(Call<ResponseBody> call) {
                             try {
                                 Response<ResponseBody> response = call.execute();
-                                List<String> strings;
+                                List<String> strings = response.headers().toMultimap().get("Content-Range");
                                 String keySource = "";
-                                if ((strings = response.headers().toMultimap().get("Content-Range")) != null && !strings.isEmpty()) {
+                                if (strings != null && !strings.isEmpty()) {
                                     String[] sizes = strings.get(0).split("/");
                                     if (sizes.length > 1) {
                                         fileLength = Long.parseLong(sizes[sizes.length - 1]);
@@ -483,7 +483,7 @@ public class PlayerDataLoader {
             VideoPlayerUtils.reverse(keyTemp);
             encXorSource = new byte[ENC_XOR_SOURCE_SIZE];
             try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-                raf.seek((file.length() - ENC_XOR_SOURCE_SIZE));
+                raf.seek(file.length() - ENC_XOR_SOURCE_SIZE);
                 raf.read(encXorSource, 0, ENC_XOR_SOURCE_SIZE);
             } catch (IOException e) {
                 e.printStackTrace();

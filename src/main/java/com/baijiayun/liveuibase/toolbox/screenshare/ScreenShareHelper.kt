@@ -168,8 +168,8 @@ class ScreenShareHelper(
             // controls.
             override fun onScreenShareBackToHome() {
                 val intent = Intent()
-                intent.action = "android.intent.action.MAIN"
-                intent.addCategory("android.intent.category.HOME")
+                intent.action = Intent.ACTION_MAIN
+                intent.addCategory(Intent.CATEGORY_HOME)
                 activity.startActivity(intent)
             }
 

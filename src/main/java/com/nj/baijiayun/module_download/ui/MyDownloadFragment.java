@@ -126,9 +126,9 @@ public class MyDownloadFragment extends AppFragment {
     });
     // Keeps allSelected in step with the adapter, so the next select-all tap inverts the current
     // state.
-    adapter.setSelectionChangedListener(aBoolean -> {
-      allSelected = aBoolean;
-      tvSelectAll.setText(aBoolean ? R.string.down_cancel_all_select : R.string.down_all_select);
+    adapter.setSelectionChangedListener(selectedAll -> {
+      allSelected = selectedAll;
+      tvSelectAll.setText(selectedAll ? R.string.down_cancel_all_select : R.string.down_all_select);
     });
     adapter.setOnFolderClickListener((folderId, realmResult, position) -> {
       // In edit mode a tap only toggles selection and never opens anything.

@@ -27,8 +27,8 @@ public class HttpClientConfig extends BaseHttpConfig {
 
     private boolean isDebug;
 
-    public HttpClientConfig(boolean isDegug) {
-        this.isDebug = isDegug;
+    public HttpClientConfig(boolean isDebug) {
+        this.isDebug = isDebug;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class HttpClientConfig extends BaseHttpConfig {
                 if (headerEnuUrl.contains("api/app/login")) {//登录
                     // Only type 3 or 4 logins get unionid and access_token, but every login gets
                     // device_id.
-                    if (String.valueOf(3).equals(headerUrl.queryParameter("type")) || String.valueOf(4).equals(headerUrl.queryParameter("type"))) {
+                    if ("3".equals(headerUrl.queryParameter("type")) || "4".equals(headerUrl.queryParameter("type"))) {
                         newUrlBuilder.addQueryParameter("unionid", AuthHelper.getInstance().getUnionId());
                         newUrlBuilder.addQueryParameter("access_token", AuthHelper.getInstance().getAccessToken());
                     }

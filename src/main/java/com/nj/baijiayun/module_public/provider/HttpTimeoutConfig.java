@@ -6,8 +6,8 @@ package com.nj.baijiayun.module_public.provider;
  */
 public class HttpTimeoutConfig extends HttpClientConfig {
 
-    public HttpTimeoutConfig(boolean isDegug) {
-        super(isDegug);
+    public HttpTimeoutConfig(boolean isDebug) {
+        super(isDebug);
     }
 
     @Override

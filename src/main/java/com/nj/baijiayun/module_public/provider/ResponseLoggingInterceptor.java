@@ -8,6 +8,7 @@ import com.nj.baijiayun.module_public.helper.ReloginHelper;
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
 
 import okhttp3.Headers;
@@ -23,7 +24,7 @@ import okio.BufferedSource;
  */
 public class ResponseLoggingInterceptor implements Interceptor {
 
-    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final Charset UTF8 = StandardCharsets.UTF_8;
 
     private boolean isEncoded(Headers headers) {
         String contentEncoding = headers.get("Content-Encoding");

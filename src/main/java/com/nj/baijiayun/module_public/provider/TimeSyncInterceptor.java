@@ -46,7 +46,7 @@ public class TimeSyncInterceptor implements Interceptor {
         // nanoTime measures elapsed time unaffected by wall-clock changes.
         long begin = System.nanoTime();
         Response response = chain.proceed(request);
-        syncServerTime((System.nanoTime() - begin), response.headers());
+        syncServerTime(System.nanoTime() - begin, response.headers());
         return response;
     }
 }

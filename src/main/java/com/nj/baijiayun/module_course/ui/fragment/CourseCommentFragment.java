@@ -76,10 +76,10 @@ public class CourseCommentFragment extends BaseWebFragment {
     public void observeCommentStatus() {
         super.observeCommentStatus();
         LiveDataBus.get().with("comment_status_success", Integer.class)
-                .observe(this, integer -> {
+                .observe(this, commentedCourseId -> {
                     // Only a success event for this fragment's course triggers a reload. The
                     // Integer payload is compared as text against the stored id.
-                    if (integer != null && String.valueOf(integer).equals(courseId)) {
+                    if (commentedCourseId != null && String.valueOf(commentedCourseId).equals(courseId)) {
                         loadUrl();
                     }
                 });
@@ -113,8 +113,8 @@ public class CourseCommentFragment extends BaseWebFragment {
 
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         webViewPageFinished = true;
         adjustPadWebViewSize();
     }
