@@ -351,7 +351,7 @@ class ScreenShareHelper(
      */
     fun onStop() {
         if (isScreenSharing) {
-            requestDrawOverLays()
+            requestDrawOverlays()
         }
     }
 
@@ -411,7 +411,7 @@ class ScreenShareHelper(
         floatingView.dismiss()
     }
 
-    private fun requestDrawOverLays() {
+    private fun requestDrawOverlays() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
             val intent = Intent(
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,//设置访问权限

@@ -96,10 +96,10 @@ public class HttpClientConfig extends BaseHttpConfig {
                     newUrlBuilder.addQueryParameter("limit", String.valueOf(ListConfig.PAGE_LIMIT));
                 }
 
-                String headerEnuUrl = headerUrl.toString();
+                String headerUrlString = headerUrl.toString();
 
                 // This is a substring match on the full URL, query included.
-                if (headerEnuUrl.contains("api/app/login")) {//登录
+                if (headerUrlString.contains("api/app/login")) {//登录
                     // Only type 3 or 4 logins get unionid and access_token, but every login gets
                     // device_id.
                     if ("3".equals(headerUrl.queryParameter("type")) || "4".equals(headerUrl.queryParameter("type"))) {
@@ -107,7 +107,7 @@ public class HttpClientConfig extends BaseHttpConfig {
                         newUrlBuilder.addQueryParameter("access_token", AuthHelper.getInstance().getAccessToken());
                     }
                     newUrlBuilder.addQueryParameter("device_id",PushAgent.getInstance(BaseApp.getInstance()).getRegistrationId());
-                } else if (headerEnuUrl.contains("api/app/public/img")&&!TextUtils.isEmpty(AuthHelper.getInstance().getImageToken())) {
+                } else if (headerUrlString.contains("api/app/public/img")&&!TextUtils.isEmpty(AuthHelper.getInstance().getImageToken())) {
                     // The user token header is removed first so the image token replaces it
                     // instead of adding a second Authorization.
                     builder.removeHeader("Authorization");
